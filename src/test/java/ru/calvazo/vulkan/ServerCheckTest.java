@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,16 @@ public class ServerCheckTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(port));
+    }
+
+    @Test
+    public void withoutTheSettingTheCheckGoesOverHttps() throws Exception {
+        System.clearProperty("ru.calvazo.vulkan.server");
+
+        MainActivityTest.start();
+        waitFor(() -> !ShadowLog.getLogsForTag("OkHttp").isEmpty());
+
+        assertEquals("--> POST https://service.example/api/check", ShadowLog.getLogsForTag("OkHttp").get(0).msg);
     }
 
     @Test
