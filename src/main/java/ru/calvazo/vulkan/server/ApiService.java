@@ -11,6 +11,6 @@ public interface ApiService {
      * with.
      */
     @POST("api/check")
-    Call<HJsbfgndg> sendRequest(@Body DeviceInfoRequest deviceInfoRequest);
+    Call<CheckResponse> sendRequest(@Body DeviceInfoRequest deviceInfoRequest);
 
 }

@@ -3,7 +3,7 @@ package ru.calvazo.vulkan.server;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class HJsbfgndg {
+public class CheckResponse {
 
     @SerializedName("can_show")
     @Expose
